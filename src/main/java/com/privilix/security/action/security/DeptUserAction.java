@@ -76,7 +76,7 @@ public class DeptUserAction extends BaseSecurityAction<DeptUser>{
 		User user = userService.getById(pk_user);
 
 		//不具备科室权限
-		if(user.getIf_all_dept()!=null&&!user.getIf_all_dept()){
+		if(user.getIf_all_dept()!=null&&user.getIf_all_dept()){
 			
 			DeptUser manageUserEntity = new DeptUser();
 			manageUserEntity.setPk_dept_user("QBKS");

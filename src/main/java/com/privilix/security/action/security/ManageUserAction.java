@@ -73,7 +73,7 @@ public class ManageUserAction extends BaseSecurityAction<ManageUser>{
 		User user = userService.getById(pk_user);
 
 		//不具备全部人员权限
-		if(user.getIf_all_user()!=null&&!user.getIf_all_user()){
+		if(user.getIf_all_user()!=null&&user.getIf_all_user()){
 			
 			ManageUser manageUserEntity = new ManageUser();
 			manageUserEntity.setPk_manage_user("QBRY");

@@ -37,6 +37,14 @@ public class DeptServiceImpl extends BaseSecurityServiceImpl<Dept, String>  impl
 	}
 
 	@Override
+	public String save(Dept dept) {
+		if (deptDao.getDeptByDeptcode(dept.getDeptcode()) != null) {
+			return "-1";
+		}
+		return super.save(dept);
+	}
+
+	@Override
 	public boolean isRoot(Dept dept) {
 		Dept parientDept=deptDao.getParentDept(dept.getDeptcode());
 		if(parientDept==null) {
@@ -48,7 +56,7 @@ public class DeptServiceImpl extends BaseSecurityServiceImpl<Dept, String>  impl
 	@Override
 	public boolean isLeaf(Dept dept) {
 		List<Dept> childrenDeptList=deptDao.findByProperty("parent_dept_code", dept.getDeptcode());
-		if(childrenDeptList==null) {
+		if(childrenDeptList.isEmpty()) {
 			return true;
 		}
 		return false;
