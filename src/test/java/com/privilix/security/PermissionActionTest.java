@@ -178,6 +178,7 @@ public class PermissionActionTest extends ActionTestSupport<Object> {
 		resource("T_PRJ", null, null, "PROJECT");
 		resource("T_MN2", "/m2", "T_PRJ", "MENU");
 		jdbc().update("update security_resource set project='t_prj' where code in ('T_PRJ','T_MN1','T_MN2')");
+		session().clear();
 		grantedUser("t_menu", granted);
 		signIn("t_menu");
 		JSONArray menu = JSONArray.fromObject(callRaw("/security/resource!getAllMenuResource.action", "project", "t_prj"));
