@@ -10,6 +10,7 @@ import com.privilix.security.entity.User;
 import com.privilix.security.service.CustomUserDetailsService;
 import com.privilix.security.vo.CustomUserDetails;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.struts2.StrutsSpringJUnit4TestCase;
@@ -79,6 +80,15 @@ public abstract class ActionTestSupport<T> extends StrutsSpringJUnit4TestCase<T>
 
 	protected JSONObject call(String uri, String... params) throws Exception {
 		return JSONObject.fromObject(callRaw(uri, params));
+	}
+
+	/** The given property of each JSON row. */
+	protected static JSONArray values(JSONArray rows, String property) {
+		JSONArray values = new JSONArray();
+		for (Object row : rows) {
+			values.add(((JSONObject) row).getString(property));
+		}
+		return values;
 	}
 
 	protected Session session() {

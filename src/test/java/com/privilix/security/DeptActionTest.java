@@ -36,14 +36,6 @@ public class DeptActionTest extends ActionTestSupport<DeptAction> {
 		other = dept("T_B", null);
 	}
 
-	private static JSONArray codes(JSONArray rows, String property) {
-		JSONArray codes = new JSONArray();
-		for (Object row : rows) {
-			codes.add(((JSONObject) row).getString(property));
-		}
-		return codes;
-	}
-
 	private Dept reload(Dept dept) {
 		session().clear();
 		return deptService.getById(dept.getPk_dept());
@@ -53,7 +45,7 @@ public class DeptActionTest extends ActionTestSupport<DeptAction> {
 	public void queryLeavesOutTheDeptAndItsChildrenWhenADeptcodeIsGiven() throws Exception {
 		assertEquals(3, call(DEPT + "query.action", "searchStr", OURS).getInt("totalCount"));
 		JSONObject page = call(DEPT + "query.action", "searchStr", OURS, "deptcode", "T_A");
-		assertEquals("[\"T_B\"]", codes(page.getJSONArray("result"), "deptcode").toString());
+		assertEquals("[\"T_B\"]", values(page.getJSONArray("result"), "deptcode").toString());
 	}
 
 	@Test
@@ -101,11 +93,11 @@ public class DeptActionTest extends ActionTestSupport<DeptAction> {
 
 	@Test
 	public void childrenParentAndRoots() throws Exception {
-		assertEquals("[\"T_A1\"]", codes(JSONArray.fromObject(callRaw(DEPT + "getChildrenDept.action", "deptcode", "T_A")),
+		assertEquals("[\"T_A1\"]", values(JSONArray.fromObject(callRaw(DEPT + "getChildrenDept.action", "deptcode", "T_A")),
 				"deptcode").toString());
 		assertEquals("T_A", call(DEPT + "getParentDept.action", "deptcode", "T_A1").getString("deptcode"));
 
-		JSONArray roots = codes(JSONArray.fromObject(callRaw(DEPT + "getRootDeptList.action")), "deptcode");
+		JSONArray roots = values(JSONArray.fromObject(callRaw(DEPT + "getRootDeptList.action")), "deptcode");
 		assertTrue(roots.contains("T_A") && roots.contains("T_B") && !roots.contains("T_A1"));
 		JSONObject rootPage = call(DEPT + "getRootDeptPage.action");
 		long roots2 = jdbc().queryForObject("select count(*) from security_dept where parent_dept_code is null", Long.class);
@@ -120,7 +112,7 @@ public class DeptActionTest extends ActionTestSupport<DeptAction> {
 				tree = (JSONObject) node;
 			}
 		}
-		assertEquals("[\"T_A1\"]", codes(tree.getJSONArray("children"), "deptcode").toString());
+		assertEquals("[\"T_A1\"]", values(tree.getJSONArray("children"), "deptcode").toString());
 		String filter = "[{\"propertyName\":\"deptcode\",\"matchType\":\"EQ\",\"propertyValue\":\"T_B\"}]";
 		assertEquals(1, call(DEPT + "getAllDept.action", "searchStr", filter).getInt("totalCount"));
 

@@ -17,14 +17,6 @@ import org.junit.Test;
 /** Roles, authorities and resources (RoleAction, AuthorityAction, ResourceAction). */
 public class PermissionActionTest extends ActionTestSupport<Object> {
 
-	private static JSONArray values(JSONArray rows, String property) {
-		JSONArray values = new JSONArray();
-		for (Object row : rows) {
-			values.add(((JSONObject) row).getString(property));
-		}
-		return values;
-	}
-
 	private static JSONArray codes(JSONObject page) {
 		return values(page.getJSONArray("result"), "code");
 	}

@@ -40,11 +40,7 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 	}
 
 	private static JSONArray names(JSONObject page, String property) {
-		JSONArray names = new JSONArray();
-		for (Object row : page.getJSONArray("result")) {
-			names.add(((JSONObject) row).getString(property));
-		}
-		return names;
+		return values(page.getJSONArray("result"), property);
 	}
 
 	@Test
