@@ -2,7 +2,6 @@ package com.privilix.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.privilix.security.entity.LoginLog;
@@ -35,8 +34,8 @@ public class InfrastructureTest extends ActionTestSupport<Object> {
 		assertTrue(first.getPk_role().matches("\\d{12}"));
 		assertTrue(Long.parseLong(second.getPk_role()) > Long.parseLong(first.getPk_role()));
 		long reserved = jdbc().queryForObject("select max_value from sm_sequence where seq_id='security_role'", Long.class);
-		assertTrue(Long.parseLong(second.getPk_role()) <= reserved);
-		assertNotEquals(first.getPk_role(), authority("T_ID3").getPk_authority());
+		// inside the block of 100 keys that the generator last reserved for this table; other tables count apart
+		assertTrue(Long.parseLong(second.getPk_role()) <= reserved && Long.parseLong(second.getPk_role()) > reserved - 100);
 	}
 
 	@Test
