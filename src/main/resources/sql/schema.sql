@@ -83,19 +83,25 @@ CREATE TABLE IF NOT EXISTS security_resource (
 CREATE TABLE IF NOT EXISTS security_user_role (
   pk_user VARCHAR(32) NOT NULL,
   pk_role VARCHAR(32) NOT NULL,
-  KEY idx_security_user_role (pk_user, pk_role)
+  KEY idx_security_user_role (pk_user, pk_role),
+  FOREIGN KEY (pk_user) REFERENCES security_user (pk_user) ON DELETE CASCADE,
+  FOREIGN KEY (pk_role) REFERENCES security_role (pk_role) ON DELETE CASCADE
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS security_role_authority (
   pk_role VARCHAR(32) NOT NULL,
   pk_authority VARCHAR(32) NOT NULL,
-  KEY idx_security_role_authority (pk_role, pk_authority)
+  KEY idx_security_role_authority (pk_role, pk_authority),
+  FOREIGN KEY (pk_role) REFERENCES security_role (pk_role) ON DELETE CASCADE,
+  FOREIGN KEY (pk_authority) REFERENCES security_authority (pk_authority) ON DELETE CASCADE
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS security_authority_resource (
   pk_authority VARCHAR(32) NOT NULL,
   pk_resource VARCHAR(32) NOT NULL,
-  KEY idx_security_authority_resource (pk_authority, pk_resource)
+  KEY idx_security_authority_resource (pk_authority, pk_resource),
+  FOREIGN KEY (pk_authority) REFERENCES security_authority (pk_authority) ON DELETE CASCADE,
+  FOREIGN KEY (pk_resource) REFERENCES security_resource (pk_resource) ON DELETE CASCADE
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS security_dept_user (

@@ -54,6 +54,7 @@ public class DeptActionTest extends ActionTestSupport<DeptAction> {
 				.getInt("status"));
 		Dept added = deptService.findDeptByDeptcode("T_C");
 		assertTrue(added.getPk_dept().matches("\\d{12}"));
+		assertEquals("D-T_A", added.getParent_dept_name());
 		JSONObject taken = call(DEPT + "add.action", "deptcode", "T_A", "deptname", "again");
 		assertEquals(0, taken.getInt("status"));
 		assertEquals(" 此科室已存在！ ", taken.getString("msg"));

@@ -29,8 +29,9 @@ public class PermissionActionTest extends ActionTestSupport<Object> {
 		return jdbc().queryForObject("select enabled from " + table + " where code=?", Boolean.class, code);
 	}
 
-	/** add, query, update, disable, enable and delete of one kind of entity */
-	private void crud(String action, String table, String pkName) throws Exception {
+	/** add, query, update, disable, enable and delete of one kind of entity; its delete removes its links too */
+	private void crud(String action, String table, String pkName, String linkTable, String linkedName, String linkedPk)
+			throws Exception {
 		assertEquals(1, call(action + "add.action", "code", "T_X", "name", "X", "project", "cdrp", "enabled", "true",
 				"type", "URL").getInt("status"));
 		String pk = jdbc().queryForObject("select " + pkName + " from " + table + " where code='T_X'", String.class);
@@ -43,23 +44,29 @@ public class PermissionActionTest extends ActionTestSupport<Object> {
 		assertFalse(enabled(table, "T_X"));
 		call(action + "enable.action", pkName, pk);
 		assertTrue(enabled(table, "T_X"));
+		jdbc().update("insert into " + linkTable + " (" + linkedName + ", " + pkName + ") values (?, ?)", linkedPk, pk);
 		assertEquals(1, call(action + "delete.action", pkName, pk).getInt("status"));
 		assertEquals(0L, (long) jdbc().queryForObject("select count(*) from " + table + " where code='T_X'", Long.class));
+		assertEquals(0L, (long) jdbc().queryForObject("select count(*) from " + linkTable + " where " + pkName + "=?",
+				Long.class, pk));
 	}
 
 	@Test
 	public void roleCrud() throws Exception {
-		crud("/security/role!", "security_role", "pk_role");
+		crud("/security/role!", "security_role", "pk_role", "security_user_role", "pk_user",
+				user("t_crud", false).getPk_user());
 	}
 
 	@Test
 	public void authorityCrud() throws Exception {
-		crud("/security/authority!", "security_authority", "pk_authority");
+		crud("/security/authority!", "security_authority", "pk_authority", "security_role_authority", "pk_role",
+				role("T_CRUD").getPk_role());
 	}
 
 	@Test
 	public void resourceCrud() throws Exception {
-		crud("/security/resource!", "security_resource", "pk_resource");
+		crud("/security/resource!", "security_resource", "pk_resource", "security_authority_resource", "pk_authority",
+				authority("T_CRUD").getPk_authority());
 	}
 
 	@Test

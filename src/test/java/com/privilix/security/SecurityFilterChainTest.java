@@ -64,7 +64,10 @@ public class SecurityFilterChainTest extends ActionTestSupport<Object> {
 				.getRedirectedUrl());
 		assertNull(signedInName(refused));
 
-		MockHttpSession session = signedIn("t_login");
+		// stored as the SHA-1 of the lowercased password: typed with capitals it signs in too
+		MockHttpSession session = new MockHttpSession();
+		assertEquals("/cdrp/", send("POST", "/login", session, "username", "t_login", "password", "SeCret")
+				.getRedirectedUrl());
 		assertEquals("t_login", signedInName(session));
 		assertEquals("/cdrp/login?logout", send("GET", "/logout", session).getRedirectedUrl());
 		assertTrue(session.isInvalid());

@@ -13,10 +13,10 @@ import com.privilix.security.entity.Role;
 import com.privilix.security.entity.User;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.servlet.http.HttpServletRequest;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -24,7 +24,10 @@ import net.sf.json.JSONObject;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.struts2.dispatcher.Dispatcher;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.security.authentication.encoding.ShaPasswordEncoder;
 
 public class UserActionTest extends ActionTestSupport<UserAction> {
@@ -132,7 +135,7 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 		JSONObject wrong = call(USER + "changePwd.action", "originalPassword", "wrong", "password", "next");
 		assertEquals(0, wrong.getInt("status"));
 		assertEquals("原始密码输错，请重新输入!", wrong.getString("msg"));
-		assertEquals(1, call(USER + "changePwd.action", "originalPassword", "secret", "password", "Next").getInt("status"));
+		assertEquals(1, call(USER + "changePwd.action", "originalPassword", "Secret", "password", "Next").getInt("status"));
 		assertEquals(sha("next", "t_chg"), userDao.getUserByUsername("t_chg").getPassword());
 	}
 
@@ -164,9 +167,12 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 	@Test
 	public void linkDeptAndTheDeptUserGrid() throws Exception {
 		User user = user("t_dpu", false);
+		user.setUsercode("c_dpu");
 		Dept linked = dept("T_D1", null);
-		dept("T_D2", null);
+		Dept earlier = dept("T_D2", null);
 		String pk = user.getPk_user();
+		// links are stored under the user name: linking again replaces them, whatever the usercode
+		call(USER + "linkDept.action", "pk_user", pk, "pk_dept", earlier.getPk_dept(), "authorized", "1");
 		call(USER + "linkDept.action", "pk_user", pk, "pk_dept", linked.getPk_dept(), "authorized", "1", "startDate",
 				"2026-01-01", "endDate", "2026-12-31");
 		assertEquals("[\"T_D1\"]", names(call(USER + "listDept.action", "pk_user", pk, "authorized", "1"), "deptcode")
@@ -237,17 +243,32 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 		sheet.createRow(0).createCell(0).setCellValue("用户工号");
 		String[] values = { "t_xl", "T_D9", "科室", "OID", "t_xl", "", "Ｅｘｃｅｌ", "1", "2", "a@b", "addr", "id", "no",
 				"true", "false", "true", "false", "false", "false", "", "", "note", "" };
-		Row row = sheet.createRow(1);
+		// a row without a usercode (Excel leaves the empty cell out) is skipped
+		sheet.createRow(1).createCell(4).setCellValue("t_xl_skipped");
+		Row row = sheet.createRow(2);
 		for (int i = 0; i < values.length; i++) {
 			row.createCell(i).setCellValue(values[i]);
 		}
-		File file = File.createTempFile("users", ".xlsx");
-		try (OutputStream out = new FileOutputStream(file)) {
-			workbook.write(out);
-		}
+		// posted as a browser posts the form: the fileUpload interceptor hands the file to loadFile
+		String boundary = "cdrpBoundary";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"loadFile\"; filename=\"users.xlsx\"\r\n"
+				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		workbook.write(body);
 		workbook.close();
-		assertEquals(1, call(USER + "upload.action", "loadFile", file.getAbsolutePath()).getInt("status"));
-		Files.delete(file.toPath());
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		request = new MockHttpServletRequest(servletContext, "POST", USER + "upload.action");
+		request.setContentType("multipart/form-data; boundary=" + boundary);
+		request.setContent(body.toByteArray());
+		response = new MockHttpServletResponse();
+		Dispatcher dispatcher = Dispatcher.getInstance();
+		HttpServletRequest multipart = dispatcher.wrapRequest(request);
+		dispatcher.serviceAction(multipart, response, getActionMapping(request));
+		dispatcher.cleanUpRequest(multipart);
+		assertEquals(1, JSONObject.fromObject(response.getContentAsString()).getInt("status"));
+		session().flush();
+		session().clear();
+		assertNull(userDao.getUserByUsername("t_xl_skipped"));
 		User imported = userDao.getUserByUsercode("t_xl");
 		assertEquals("Excel", imported.getName());
 		assertEquals(sha("123456", "t_xl"), imported.getPassword());

@@ -157,7 +157,7 @@ public class DeptAction extends BaseSecurityAction<Dept> {
 
 	@Override
 	protected String addEntity(Dept entity) {
-		Dept parent=deptService.getParentDept(entity.getDeptcode());
+		Dept parent=deptService.findDeptByDeptcode(entity.getParent_dept_code());
 		if(parent!=null){
 			entity.setParent_dept_name(parent.getDeptname());
 		}

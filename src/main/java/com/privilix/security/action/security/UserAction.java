@@ -59,13 +59,13 @@ public class UserAction extends BaseSecurityAction<User> {
 	
 	private String originalPassword;
 	
-	private String loadFile;
+	private File loadFile;
 	
-	public void setLoadFile(String loadFile) {
+	public void setLoadFile(File loadFile) {
 		this.loadFile = loadFile;
 	}
 
-	public String getLoadFile() {
+	public File getLoadFile() {
 		return loadFile;
 	}	
 
@@ -559,6 +559,9 @@ public class UserAction extends BaseSecurityAction<User> {
 					Row row=sheet.getRow(rowNum);
 		            //用户工号
 		 	        Cell cell_A=row.getCell(0);
+		 	        if(cell_A==null){
+		 	        	continue;
+		 	        }
 		 	        if(cell_A!=null){
 		 	           String usercode=GWStringUtils.qj2bj(cell_A.getStringCellValue().trim());
 			           if(!(StringUtils.isNotBlank(usercode))){

@@ -58,10 +58,6 @@ public class QueryUserWsImpl implements QueryUserWs {
 		{
 			return 0;
 		}else {
-			String password = newUser.getPassword();
-			PasswordEncoder encoder = new ShaPasswordEncoder();
-			String shaPassword = encoder.encodePassword(password, newUser.getUsercode());
-			newUser.setPassword(shaPassword);
 			userServiceImpl.save(newUser);
 			return 1;
 		}
@@ -77,7 +73,7 @@ public class QueryUserWsImpl implements QueryUserWs {
 		{
 			return 0;
 		}else {
-			user = null;
+			modifiedUser.setPk_user(user.getPk_user());
 			userServiceImpl.update(modifiedUser);
 			return 1;
 		}
@@ -118,6 +114,7 @@ public class QueryUserWsImpl implements QueryUserWs {
 			newUser.setPassword(shaPassword);
 			User oldUser = userServiceImpl.findUserByUsercode(usercode);
 			if (oldUser == null) {
+				newUser.setPassword(password);
 				newUserList.add(newUser);
 			}else {
 				oldUser.setAddress(newUser.getAddress());

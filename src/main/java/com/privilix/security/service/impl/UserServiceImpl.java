@@ -121,7 +121,7 @@ public class UserServiceImpl extends BaseSecurityServiceImpl<User, String> imple
 			if ((user == null) || user.getPassword() == null) {
 				throw new Exception("请先登录!");
 			} 
-			shaPassword=encoder.encodePassword(originalPassword, user.getUsername());
+			shaPassword=encoder.encodePassword(originalPassword.toLowerCase(), user.getUsername());
 			
 			if (!shaPassword.equals(user.getPassword())) {
 				throw new Exception("原始密码输错，请重新输入!");
@@ -185,7 +185,7 @@ public class UserServiceImpl extends BaseSecurityServiceImpl<User, String> imple
 		if ((user == null) || user.getPassword() == null) {
 			return false;
 		} 
-		shaPassword=encoder.encodePassword(password, user.getUsername());
+		shaPassword=encoder.encodePassword(password.toLowerCase(), user.getUsername());
 		if (!shaPassword.equals(user.getPassword())) {
 			return false;
 		}
@@ -482,7 +482,7 @@ public class UserServiceImpl extends BaseSecurityServiceImpl<User, String> imple
 			String endDate) {
 		try{
 			User user=userDao.get(pk_user);
-			userDao.unlinkDept(user.getUsercode());
+			userDao.unlinkDept(user.getUsername());
 			String[] pkDepts=pk_dept.split("\\,");
 			for(int i=0;i<pkDepts.length;i++){
 				if(pkDepts[i]!=null && !pkDepts[i].equals("") ){
