@@ -25,6 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.authentication.encoding.ShaPasswordEncoder;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -80,6 +81,11 @@ public abstract class ActionTestSupport<T> extends StrutsSpringJUnit4TestCase<T>
 
 	protected JSONObject call(String uri, String... params) throws Exception {
 		return JSONObject.fromObject(callRaw(uri, params));
+	}
+
+	/** A password as UserDaoImpl stores it: SHA-1, salted. */
+	static String sha(String password, String salt) {
+		return new ShaPasswordEncoder().encodePassword(password, salt);
 	}
 
 	/** The given property of each JSON row. */

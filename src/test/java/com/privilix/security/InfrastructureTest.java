@@ -32,10 +32,11 @@ public class InfrastructureTest extends ActionTestSupport<Object> {
 		Role first = role("T_ID1");
 		Role second = role("T_ID2");
 		assertTrue(first.getPk_role().matches("\\d{12}"));
-		assertTrue(Long.parseLong(second.getPk_role()) > Long.parseLong(first.getPk_role()));
+		long last = Long.parseLong(second.getPk_role());
+		assertTrue(last > Long.parseLong(first.getPk_role()));
 		long reserved = jdbc().queryForObject("select max_value from sm_sequence where seq_id='security_role'", Long.class);
 		// inside the block of 100 keys that the generator last reserved for this table; other tables count apart
-		assertTrue(Long.parseLong(second.getPk_role()) <= reserved && Long.parseLong(second.getPk_role()) > reserved - 100);
+		assertTrue(last <= reserved && last > reserved - 100);
 	}
 
 	@Test

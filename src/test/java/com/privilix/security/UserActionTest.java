@@ -28,7 +28,6 @@ import org.apache.struts2.dispatcher.Dispatcher;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.security.authentication.encoding.ShaPasswordEncoder;
 
 public class UserActionTest extends ActionTestSupport<UserAction> {
 
@@ -36,10 +35,6 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 
 	private User reload(User user) {
 		return userDao.get(user.getPk_user());
-	}
-
-	private static String sha(String password, String salt) {
-		return new ShaPasswordEncoder().encodePassword(password, salt);
 	}
 
 	private static JSONArray names(JSONObject page, String property) {

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.authentication.AuthenticationServiceException;
-import org.springframework.security.authentication.encoding.ShaPasswordEncoder;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -105,10 +104,6 @@ public class WebServiceTest {
 		return user;
 	}
 
-	private static String sha(String password, String salt) {
-		return new ShaPasswordEncoder().encodePassword(password, salt);
-	}
-
 	@Test
 	public void queryUserService() throws Exception {
 		QueryUserWs ws = client(QueryUserWs.class, "queryUser");
@@ -116,7 +111,7 @@ public class WebServiceTest {
 		assertEquals(Integer.valueOf(1), ws.addUser(newUser("t_ws1"), "cdrp"));
 		assertEquals(Integer.valueOf(0), ws.addUser(newUser("t_ws1"), "cdrp"));
 		// hashed once, as every new user's password, so that it signs in with the password given
-		assertEquals(sha("secret", "t_ws1"), userServiceImpl.findUserByUsername("t_ws1").getPassword());
+		assertEquals(ActionTestSupport.sha("secret", "t_ws1"), userServiceImpl.findUserByUsername("t_ws1").getPassword());
 
 		User4WebService found = ws.queryUserByUserName("t_ws1", "cdrp");
 		assertEquals("N-t_ws1", found.getName());
@@ -136,8 +131,8 @@ public class WebServiceTest {
 				+ "{\"usercode\":\"t_ws3\",\"username\":\"t_ws3\",\"name\":\"Three\",\"password\":\"pw\"}]}";
 		assertEquals("Add Success ! The amount is 2 .", ws.addUserByList(list, "cdrp"));
 		assertEquals("Two", userServiceImpl.findUserByUsercode("t_ws2").getName());
-		assertEquals(sha("123456", "t_ws2"), userServiceImpl.findUserByUsercode("t_ws2").getPassword());
-		assertEquals(sha("pw", "t_ws3"), userServiceImpl.findUserByUsercode("t_ws3").getPassword());
+		assertEquals(ActionTestSupport.sha("123456", "t_ws2"), userServiceImpl.findUserByUsercode("t_ws2").getPassword());
+		assertEquals(ActionTestSupport.sha("pw", "t_ws3"), userServiceImpl.findUserByUsercode("t_ws3").getPassword());
 		assertEquals("Failed ! The usercode is NULL !", ws.addUserByList("{\"User\":[{\"username\":\"t_ws4\"}]}", "cdrp"));
 	}
 
