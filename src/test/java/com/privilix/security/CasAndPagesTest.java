@@ -14,9 +14,12 @@ import com.privilix.security.service.CopyOfCASUserDetailsService;
 import com.privilix.security.utils.SecurityUtils;
 import com.privilix.security.utils.UrlAccessAuthentication;
 import com.privilix.security.vo.CASUserDetails;
+import com.privilix.security.vo.CustomUserDetails;
 import com.privilix.security.vo.DeptUserDetails;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Function;
@@ -82,6 +85,11 @@ public class CasAndPagesTest extends ActionTestSupport<Object> {
 		assertEquals(AuthorityUtils.authorityListToSet(viaService.getAuthorities()),
 				AuthorityUtils.authorityListToSet(viaDaos.getAuthorities()));
 		assertEquals("T_GD", viaDaos.getDudList().get(0).getDeptcode());
+		CASUserDetails built = new CASUserDetails("t_built", "pw", true, true, false, false,
+				AuthorityUtils.createAuthorityList("ROLE_USER"));
+		assertEquals("[true, false, false]", Arrays.asList(built.isEnabled(), built.isAccountNonLocked(),
+				built.isCredentialsNonExpired()).toString());
+		assertEquals(Collections.singleton("ROLE_USER"), AuthorityUtils.authorityListToSet(built.getAuthorities()));
 		try {
 			copy.loadUserByUsername("t_nobody");
 			fail("an unknown user was loaded");
@@ -100,11 +108,13 @@ public class CasAndPagesTest extends ActionTestSupport<Object> {
 		manager.decide(cas("t_chief"), otherPage, SecurityConfig.createList("T_UM2"));
 		manager.decide(cas("t_grant"), new FilterInvocation("/cdrp", "/um2/site.css", "GET"),
 				SecurityConfig.createList("T_UM2"));
-		try {
-			manager.decide(cas("t_grant"), otherPage, SecurityConfig.createList("T_UM2"));
-			fail("a resource that was not granted was let through");
-		} catch (AccessDeniedException expected) {
-			// refused
+		for (String refused : new String[] { "/um2/list.action", "/um2/list.json", "/um2/page.htmlx" }) {
+			try {
+				manager.decide(cas("t_grant"), new FilterInvocation("/cdrp", refused, "GET"), SecurityConfig.createList("T_UM2"));
+				fail("a resource that was not granted was let through: " + refused);
+			} catch (AccessDeniedException expected) {
+				// refused
+			}
 		}
 	}
 
@@ -144,18 +154,37 @@ public class CasAndPagesTest extends ActionTestSupport<Object> {
 		assertEquals("T_GD", depts.get(0).getDeptcode());
 		assertEquals(2, depts.size());
 		assertEquals(granted.getUsername(), SecurityUtils.getCurrentUser().getUsername());
+		assertEquals(Collections.singleton("ROLE_USER"),
+				AuthorityUtils.authorityListToSet(new CustomUserDetails(granted).getAuthorities()));
+	}
+
+	private Object guarded(Function<Object, Object> target) {
+		ProxyFactory factory = new ProxyFactory(target);
+		factory.addAdvice((MethodInterceptor) invocation -> guardian
+				.logAround(new MethodInvocationProceedingJoinPoint((ProxyMethodInvocation) invocation)));
+		return factory.getProxy();
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void guardianHandsTheDeptsOfTheSignedInUserAsFirstArgument() {
 		signIn("t_grant");
-		ProxyFactory factory = new ProxyFactory(Function.identity());
-		factory.addAdvice((MethodInterceptor) invocation -> guardian
-				.logAround(new MethodInvocationProceedingJoinPoint((ProxyMethodInvocation) invocation)));
-		Function<Object, Object> guarded = (Function<Object, Object>) factory.getProxy();
+		Function<Object, Object> guarded = (Function<Object, Object>) guarded(Function.identity());
 		List<DeptUserDetails> depts = (List<DeptUserDetails>) guarded.apply(new ArrayList<Object>());
 		assertEquals(SecurityUtils.getCurrentUserDeptAuth(), depts);
 		assertEquals("T_GD", depts.get(0).getDeptcode());
+
+		Function<Object, Object> failing = (Function<Object, Object>) guarded(argument -> {
+			throw new IllegalStateException("failed");
+		});
+		try {
+			failing.apply(new ArrayList<Object>());
+			fail("the failure of the advised method was dropped");
+		} catch (IllegalStateException expected) {
+			// handed on to the caller
+		}
+		authenticated(new AnonymousAuthenticationToken("key", "anonymousUser",
+				AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
+		assertEquals(null, guarded.apply(new ArrayList<Object>()));
 	}
 }

@@ -146,6 +146,11 @@ public class PermissionActionTest extends ActionTestSupport<Object> {
 				+ "\"com.privilix.security.entity.Resource$ResourceType\",\"propertyValue\":\"METHOD\"},"
 				+ "{\"propertyName\":\"code\",\"matchType\":\"IN\",\"propertyValue\":\"T_M1,T_U1\"}]";
 		assertEquals("[\"T_M1\"]", codes(call("/security/resource!query.action", "searchStr", search)).toString());
+		// a blank bound of a between filter is left out
+		String upToMethod = "[{\"propertyName\":\"type\",\"matchType\":\"BT\",\"propertyType\":\"ENUM\",\"enumType\":"
+				+ "\"com.privilix.security.entity.Resource$ResourceType\",\"propertyValue\":\",METHOD\"},"
+				+ "{\"propertyName\":\"code\",\"matchType\":\"IN\",\"propertyValue\":\"T_M1,T_U1\"}]";
+		assertEquals("[\"T_M1\"]", codes(call("/security/resource!query.action", "searchStr", upToMethod)).toString());
 	}
 
 	@Test

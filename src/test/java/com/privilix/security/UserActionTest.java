@@ -147,6 +147,8 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 		JSONArray unlinked = names(call(USER + "listRole.action", "pk_user", pk, "authorized", "0"), "code");
 		assertTrue(unlinked.contains("T_OTHER"));
 		assertFalse(unlinked.contains("T_LINKED"));
+		long roles = jdbc().queryForObject("select count(*) from security_role", Long.class);
+		assertEquals(roles - 1, call(USER + "listRole.action", "pk_user", pk, "authorized", "0").getInt("totalCount"));
 		String codeIsLinked = "[{\"propertyName\":\"code\",\"matchType\":\"IN\",\"propertyValue\":\"T_LINKED,T_OTHER\"}]";
 		JSONObject all = call(USER + "listRole.action", "pk_user", pk, "searchStr", codeIsLinked, "authorized", "");
 		assertEquals(2, all.getInt("totalCount"));
@@ -240,7 +242,8 @@ public class UserActionTest extends ActionTestSupport<UserAction> {
 				"true", "false", "true", "false", "false", "false", "", "", "note", "" };
 		// a row without a usercode (Excel leaves the empty cell out) is skipped
 		sheet.createRow(1).createCell(4).setCellValue("t_xl_skipped");
-		Row row = sheet.createRow(2);
+		// and so is an empty row, which the sheet does not hold
+		Row row = sheet.createRow(3);
 		for (int i = 0; i < values.length; i++) {
 			row.createCell(i).setCellValue(values[i]);
 		}

@@ -133,6 +133,10 @@ public class WebServiceTest {
 		assertEquals("Two", userServiceImpl.findUserByUsercode("t_ws2").getName());
 		assertEquals(ActionTestSupport.sha("123456", "t_ws2"), userServiceImpl.findUserByUsercode("t_ws2").getPassword());
 		assertEquals(ActionTestSupport.sha("pw", "t_ws3"), userServiceImpl.findUserByUsercode("t_ws3").getPassword());
+		// an existing user updated without a password keeps the own
+		assertEquals("Add Success ! The amount is 1 .",
+				ws.addUserByList("{\"User\":[{\"usercode\":\"t_ws3\",\"username\":\"t_ws3\",\"name\":\"3\"}]}", "cdrp"));
+		assertEquals(ActionTestSupport.sha("pw", "t_ws3"), userServiceImpl.findUserByUsercode("t_ws3").getPassword());
 		assertEquals("Failed ! The usercode is NULL !", ws.addUserByList("{\"User\":[{\"username\":\"t_ws4\"}]}", "cdrp"));
 	}
 

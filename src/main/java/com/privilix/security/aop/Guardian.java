@@ -29,7 +29,7 @@ public class Guardian {
 		logger.trace("logAfter:现在时间是:"+ new Date());
 	}
 	
-	public Object logAround(ProceedingJoinPoint joinPoint){
+	public Object logAround(ProceedingJoinPoint joinPoint) throws Throwable {
 		logger.trace("logAround开始:现在时间是:"+ new Date());
 		logger.trace("logAround,target=" + joinPoint.getTarget().toString());
 		logger.trace("logAround,class=" + joinPoint.getClass().toString());
@@ -42,7 +42,7 @@ public class Guardian {
 	    if(args.length >= 1){
 	    	// 第一个参数替换为当前用户的科室数据范围
 	    	Authentication auth = SecurityContextHolder.getContext().getAuthentication();
-	    	if(auth != null && auth.getPrincipal() != null){
+	    	if(auth != null && auth.getPrincipal() instanceof CustomUserDetails){
 	    		CustomUserDetails userDetails =  (CustomUserDetails)SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 	    		List<DeptUserDetails> list = userDetails.getDudList();
 	    		if(null == list)
@@ -58,13 +58,13 @@ public class Guardian {
 		    try {
 				obj = joinPoint.proceed(args);
 			} catch (Throwable e) {
-				e.printStackTrace();
+				throw e;
 			}	    	
 	    }else{
 		    try {
 				obj = joinPoint.proceed(args);
 			} catch (Throwable e) {
-				e.printStackTrace();
+				throw e;
 			}
 	    }
 	    logger.trace("logAround结束:现在时间是:"+ new Date());

@@ -58,25 +58,25 @@ public class CASAccessDecisionManager  implements AccessDecisionManager{
 				requestUrl = requestUrl.substring(0, pos);
 			}
 			logger.debug("needPermission url is :" + requestUrl);
-			if (requestUrl.toLowerCase().indexOf(".js")>0 && requestUrl.toLowerCase().indexOf(".jsp")<0) {
+			if (requestUrl.toLowerCase().endsWith(".js") && requestUrl.toLowerCase().indexOf(".jsp")<0) {
 				return;
 			}
-			if (requestUrl.toLowerCase().indexOf(".css")>0) {
+			if (requestUrl.toLowerCase().endsWith(".css")) {
 				return;
 			}
-			if (requestUrl.toLowerCase().indexOf(".png")>0) {
+			if (requestUrl.toLowerCase().endsWith(".png")) {
 				return;
 			}
-			if (requestUrl.toLowerCase().indexOf(".gif")>0) {
+			if (requestUrl.toLowerCase().endsWith(".gif")) {
 				return;
 			}
-			if (requestUrl.toLowerCase().indexOf(".jpg")>0) {
+			if (requestUrl.toLowerCase().endsWith(".jpg")) {
 				return;
 			}
-			if (requestUrl.toLowerCase().indexOf("wsdl")>0) {
+			if (requestUrl.toLowerCase().endsWith("wsdl")) {
 				return;
 			}
-			if (requestUrl.toLowerCase().indexOf(".htm")>0) {
+			if (requestUrl.toLowerCase().matches(".*\\.html?")) {
 				return;
 			}
 			for (GrantedAuthority ga :authentication.getAuthorities()){

@@ -70,7 +70,7 @@ public class CASUserDetails extends User {
 	public Collection<GrantedAuthority> getAuthorities() {
 		Set<GrantedAuthority> authSet = new HashSet<GrantedAuthority>();
 		logger.debug("if_admin" + if_admin);
-		if (if_admin) {
+		if (Boolean.TRUE.equals(if_admin)) {
 
 			if (getResources() != null && getResources().size() > 0) {
 				for (Resource resource : getResources()) {
@@ -79,9 +79,11 @@ public class CASUserDetails extends User {
 			}
 
 		}
+		if (getResources() != null)
 		for (Resource resource : getResources()) {
 			authSet.add(new SimpleGrantedAuthority(resource.getCode()));
 		}
+		authSet.addAll(super.getAuthorities());
 
 		return authSet;
 	}
@@ -151,15 +153,15 @@ public class CASUserDetails extends User {
 
 	@Transient
 	public boolean isAccountNonLocked() {
-		return !getLocked();
+		return getLocked() == null ? super.isAccountNonLocked() : !getLocked();
 	}
 
 	public boolean isCredentialsNonExpired() {
-		return credentialsNonExpired;
+		return credentialsNonExpired == null ? super.isCredentialsNonExpired() : credentialsNonExpired;
 	}
 
 	public boolean isEnabled() {
-		return enabled;
+		return enabled == null ? super.isEnabled() : enabled;
 	}
 
 	public void setAuthoritys(Set<Authority> authoritys) {

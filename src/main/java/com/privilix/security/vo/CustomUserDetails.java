@@ -111,13 +111,16 @@ public class CustomUserDetails implements UserDetails {
         }
 
         authSet.add(new SimpleGrantedAuthority("ROLE_USER"));
+        if (getRoles() != null)
         for (Role role : getRoles()) {
             authSet.add(new SimpleGrantedAuthority("ROLE_" + role.getCode()));
         }
+        if (getAuthoritys() != null)
         for (Authority authority : getAuthoritys()) {
             authSet.add(new SimpleGrantedAuthority("ACT_" + authority.getCode()));
         }
 
+        if (getResources() != null)
         for (Resource resource : getResources()) {
             authSet.add(new SimpleGrantedAuthority(resource.getCode()));
         }

@@ -66,8 +66,8 @@ public abstract class BasePageAction<T> extends BaseAction implements Preparable
 					PropertyFilter filterLE=null;
 					if(PropertyType.ENUM.name().equals(temp.get("propertyType"))){
 						if(StringUtils.isNotBlank(enumType)){
-							String enumCodeGE=EnumUtils.getEnumByLabel(Class.forName(enumType), enumValueGE).getCode();
-							String enumCodeLE=EnumUtils.getEnumByLabel(Class.forName(enumType), enumValueLE).getCode();
+							String enumCodeGE=StringUtils.isBlank(enumValueGE)?null:EnumUtils.getEnumByLabel(Class.forName(enumType), enumValueGE).getCode();
+							String enumCodeLE=StringUtils.isBlank(enumValueLE)?null:EnumUtils.getEnumByLabel(Class.forName(enumType), enumValueLE).getCode();
 							filterGE=new PropertyFilter(temp.get("propertyName"), PropertyType.STRING.name(), 
 									MatchType.GE.name(), enumCodeGE);
 							filterLE=new PropertyFilter(temp.get("propertyName"), PropertyType.STRING.name(), 

@@ -547,6 +547,7 @@ public class UserAction extends BaseSecurityAction<User> {
 		public void upload(){			
 			Map<String,Object>result=new HashMap<String,Object>();
 			int rows = 0;
+			int rowNum = 0;
 			try {
 				InputStream is = new FileInputStream(loadFile);
 				@SuppressWarnings("resource")
@@ -555,10 +556,10 @@ public class UserAction extends BaseSecurityAction<User> {
 				rows = sheet.getLastRowNum();
 				List<User>userList=new ArrayList<User>();
 				User user=null;
-				for (int rowNum = 1; rowNum <= rows; rowNum++) {
+				for (rowNum = 1; rowNum <= rows; rowNum++) {
 					Row row=sheet.getRow(rowNum);
 		            //用户工号
-		 	        Cell cell_A=row.getCell(0);
+		 	        Cell cell_A=row==null?null:row.getCell(0);
 		 	        if(cell_A==null){
 		 	        	continue;
 		 	        }
@@ -723,7 +724,7 @@ public class UserAction extends BaseSecurityAction<User> {
 			}catch(Exception ex) {
 				result.put("status", 0);
 				logger.error("用户管理，Excel导入出错。", ex.getCause());				
-				throw new ApplicationException("用户管理，Excel导入出错。第" + ++rows + "行。");
+				throw new ApplicationException("用户管理，Excel导入出错。第" + ++rowNum + "行。");
 	        } 
 			  renderJson(JsonUtil.getJSONString(result));
 		}

@@ -24,7 +24,7 @@ public class DeptDaoImpl extends
 		if(null==dept){
 			return null;
 		}
-		if(dept.getParent_dept_code()!=null && dept.getParent_dept_code()!="")
+		if(dept.getParent_dept_code()!=null && !"".equals(dept.getParent_dept_code()))
 			dept = (Dept) findUnique("FROM Dept d WHERE d.deptcode=?", new Object[]{dept.getParent_dept_code()});
 		else
 			dept = null;

@@ -106,6 +106,7 @@ public class QueryUserWsImpl implements QueryUserWs {
 				return "Failed ! The usercode is NULL !";
 			}
 			String password = newUser.getPassword();
+			boolean passwordSent = StringUtils.isNotBlank(password);
 			if(StringUtils.isBlank(password)){
 				password = "123456";
 			}
@@ -135,7 +136,9 @@ public class QueryUserWsImpl implements QueryUserWs {
 				oldUser.setMobile(newUser.getMobile());
 				oldUser.setName(newUser.getName());
 				oldUser.setNote(newUser.getNote());
-				oldUser.setPassword(newUser.getPassword());
+				if (passwordSent) {
+					oldUser.setPassword(newUser.getPassword());
+				}
 				oldUser.setTelephone(newUser.getTelephone());
 				oldUser.setUsername(newUser.getUsername());
 				oldUser.setValid_date(newUser.getValid_date());

@@ -4,6 +4,7 @@ import com.privilix.core.orm.BaseDao;
 import com.privilix.core.orm.MatchType;
 import com.privilix.core.orm.Page;
 import com.privilix.core.orm.PropertyFilter;
+import com.privilix.core.orm.PropertyType;
 import com.privilix.core.orm.SimpleJdbcDao;
 import com.privilix.core.utils.ApplicationException;
 import com.privilix.security.dao.AuthorityDao;
@@ -358,20 +359,15 @@ public class UserServiceImpl extends BaseSecurityServiceImpl<User, String> imple
 	}
 	
 	public Page<Role> listUnAuthorizedRole(String pk_user,Page<Role> rolePage) {
-		rolePage=roleDao.getAllByPage(rolePage);
+		List<PropertyFilter> filters=new ArrayList<PropertyFilter>();
 		List<Role> roleList=roleDao.getRoleListByUser(pk_user);
 		if(roleList!=null){
 			for(int i=0;i<roleList.size();i++){
 				Role role=roleList.get(i);
-				for(int j=0;j<rolePage.getResult().size();j++){
-					Role role2=rolePage.getResult().get(j);
-					if(role.getPk_role().equals(role2.getPk_role())){
-						rolePage.getResult().remove(j);
-						break;
-					}
-				}
+				filters.add(new PropertyFilter("pk_role", PropertyType.STRING.name(), MatchType.NE.name(), role.getPk_role()));
 			}
 		}
+		rolePage=roleDao.findPageByFilters(rolePage,filters);
 		return rolePage;
 	}
 	//*********************************************************************************
