@@ -45,7 +45,7 @@ public class CustomAccessDecisionManager  implements AccessDecisionManager{
 		
 		// 如果是一个匿名用户对象
 		if (o instanceof String) {
-			logger.debug(" 当前用户是一个匿名用户，需要进行权限验证。 " + (String) o);
+			logger.debug(" 当前用户是一个匿名用户，需要进行权限验证。 " + o);
 		} else {// 根据管理员标识，判断是否是管理员用户，如果是则跳过权限验证。
 			CustomUserDetails u = (CustomUserDetails) authentication.getPrincipal();
 			

@@ -82,7 +82,7 @@ public final class SecurityUtils {
 		Authentication auth = SecurityContextHolder.getContext().getAuthentication();
 		Object o = auth.getPrincipal();
 		if (o instanceof String ){
-			logger.info(" 匿名用户，数据范围权限为空！！ " +  (String) o);
+			logger.info(" 匿名用户，数据范围权限为空！！ " +  o);
 		} else {
 			CustomUserDetails userDetails = (CustomUserDetails) SecurityContextHolder.getContext()
 					.getAuthentication().getPrincipal();

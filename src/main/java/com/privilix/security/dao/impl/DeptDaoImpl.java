@@ -20,12 +20,12 @@ public class DeptDaoImpl extends
 	public Dept getParentDept(String deptCode) {
 		String hql = "FROM Dept d WHERE d.deptcode=?";
 		Dept dept = null;
-		dept = (Dept) findUnique(hql, new Object[] { deptCode });
+		dept = findUnique(hql, new Object[] { deptCode });
 		if(null==dept){
 			return null;
 		}
 		if(dept.getParent_dept_code()!=null && !"".equals(dept.getParent_dept_code()))
-			dept = (Dept) findUnique("FROM Dept d WHERE d.deptcode=?", new Object[]{dept.getParent_dept_code()});
+			dept = findUnique("FROM Dept d WHERE d.deptcode=?", new Object[]{dept.getParent_dept_code()});
 		else
 			dept = null;
 		return dept;
@@ -35,7 +35,7 @@ public class DeptDaoImpl extends
 	@Override
 	public Dept getDeptByDeptcode(String deptCode) {
 		String hql = "FROM Dept d WHERE d.deptcode=?";
-		Dept dept = (Dept) findUnique(hql, new Object[] { deptCode });
+		Dept dept = findUnique(hql, new Object[] { deptCode });
 		return dept;
 	}
 

@@ -67,7 +67,7 @@ public class AuthorityServiceImpl extends BaseSecurityServiceImpl<Authority, Str
 			Page<Resource> resourcePage) {
 		// 查询条件所有资源
 		resourcePage.setPageSize(Integer.MAX_VALUE);
-		resourcePage = (Page<Resource>) resourceDao
+		resourcePage = resourceDao
 				.findPageByFilters(resourcePage, filters);
 		// 已分配给当前权限的所有资源
 		List<Resource> resourceList = resourceDao
@@ -75,7 +75,7 @@ public class AuthorityServiceImpl extends BaseSecurityServiceImpl<Authority, Str
 		// 对所有资源过滤，设置已分配属性
 		if (resourceList != null) {
 			for (int j = 0; j < resourcePage.getResult().size(); j++) {
-				Resource resource2 = (Resource) resourcePage.getResult().get(j);
+				Resource resource2 = resourcePage.getResult().get(j);
 				for (int i = 0; i < resourceList.size(); i++) {
 					Resource resource = resourceList.get(i);
 					if (resource.getPk_resource().equals(
@@ -110,7 +110,7 @@ public class AuthorityServiceImpl extends BaseSecurityServiceImpl<Authority, Str
 		filter.setMatchType(MatchType.IN.toString());
 		filter.setPropertyValue(pkRoles);
 		filters.add(filter);
-		resourcePage = (Page<Resource>) resourceDao
+		resourcePage = resourceDao
 				.findPageByFilters(resourcePage, filters);
 		return resourcePage;
 	}
@@ -131,7 +131,7 @@ public class AuthorityServiceImpl extends BaseSecurityServiceImpl<Authority, Str
 				filters.add(property1);
 			}
 		}
-		resourcePage = (Page<Resource>) resourceDao
+		resourcePage = resourceDao
 				.findPageByFilters(resourcePage, filters);
 		return resourcePage;
 	}
@@ -147,7 +147,7 @@ public class AuthorityServiceImpl extends BaseSecurityServiceImpl<Authority, Str
         filter.setMatchType(MatchType.IN.toString());
         filter.setPropertyValue(pkRoles);
         filters.add(filter);
-        rolePage = (Page<Role>) roleDao
+        rolePage = roleDao
                 .findPageByFilters(rolePage, filters);
         return rolePage;
     }

@@ -19,7 +19,7 @@ public abstract class BaseSecurityServiceImpl<T, PK extends Serializable>
 
 	@Override
 	public T getById(PK id) {
-		return (T) getDao().get(id);
+		return getDao().get(id);
 	}
 
 	@Override

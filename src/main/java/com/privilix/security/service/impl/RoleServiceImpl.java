@@ -72,7 +72,7 @@ public class RoleServiceImpl extends BaseSecurityServiceImpl<Role, String> imple
 			for (int i = 0; i < authList.size(); i++) {
 				Authority authority = authList.get(i);
 				for (int j = 0; j < authorityPage.getResult().size(); j++) {
-					Authority authority2 = (Authority) authorityPage
+					Authority authority2 = authorityPage
 							.getResult().get(j);
 					if (authority.getPk_authority().equals(
 							authority2.getPk_authority())) {

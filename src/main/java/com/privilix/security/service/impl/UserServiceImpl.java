@@ -165,7 +165,7 @@ public class UserServiceImpl extends BaseSecurityServiceImpl<User, String> imple
 		try{
 			String[] pks=pkStr.split("\\,");
 			for(int i=0;i<pks.length;i++){
-				User item=(User)getDao().get(pks[i]);
+				User item=getDao().get(pks[i]);
 			    if(item.getIf_admin()){
 			    	throw new ApplicationException("删除失败! 不能删除管理员用户:"+item.getUsername());
 			    }else{
