@@ -103,12 +103,12 @@ public class CustomUserDetailsService implements UserDetailsService {
         
         List<ManageUser> muList = manageUserDao.getManageUserList(user.getUsername());
         List<ManageUserDetails> mudList = new ArrayList<ManageUserDetails>();
-        for(ManageUser du : muList){
+        for(ManageUser mu : muList){
             ManageUserDetails mud = new ManageUserDetails();
-            mud.setManagecode(du.getManagecode());
-            mud.setManagename(du.getManagename());
-            mud.setStartdate(du.getStartdate());
-            mud.setEnddate(du.getEnddate());
+            mud.setManagecode(mu.getManagecode());
+            mud.setManagename(mu.getManagename());
+            mud.setStartdate(mu.getStartdate());
+            mud.setEnddate(mu.getEnddate());
             mudList.add(mud);
         }
         ManageUserDetails mud =  new ManageUserDetails();

@@ -78,20 +78,20 @@ public class DeptUserAction extends BaseSecurityAction<DeptUser>{
 		//不具备科室权限
 		if(user.getIf_all_dept()!=null&&user.getIf_all_dept()){
 			
-			DeptUser manageUserEntity = new DeptUser();
-			manageUserEntity.setPk_dept_user("QBKS");
-			manageUserEntity.setDeptcode("000");
-			manageUserEntity.setDeptname("全部科室");
-			manageUserEntity.setUsercode(user.getUsername());
-			manageUserEntity.setUsername(user.getName());
-			manageUserEntity.setEnabled(true);
+			DeptUser deptUserEntity = new DeptUser();
+			deptUserEntity.setPk_dept_user("QBKS");
+			deptUserEntity.setDeptcode("000");
+			deptUserEntity.setDeptname("全部科室");
+			deptUserEntity.setUsercode(user.getUsername());
+			deptUserEntity.setUsername(user.getName());
+			deptUserEntity.setEnabled(true);
 		
 			page.setTotalCount(1);
 			page.setPageNo(1);
 			page.setPageSize(10);
 			page.setTotalPages(1);
 			List<DeptUser> result = new ArrayList<DeptUser>();
-			result.add(manageUserEntity);
+			result.add(deptUserEntity);
 			page.setResult(result);
 			
 			return page;

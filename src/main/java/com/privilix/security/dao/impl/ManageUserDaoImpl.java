@@ -59,20 +59,20 @@ public class ManageUserDaoImpl extends
 
 	@Override
 	public void linkUser(User user, User admin, String startDate, String endDate) {
-		ManageUser du = new ManageUser();
+		ManageUser mu = new ManageUser();
 		if(null== user){
-			du.setManagecode(null);
-			du.setManagename("");
+			mu.setManagecode(null);
+			mu.setManagename("");
 		}else{
-			du.setManagecode(user.getUsername());
-			du.setManagename(user.getName());		
+			mu.setManagecode(user.getUsername());
+			mu.setManagename(user.getName());		
 		}
-		du.setEnabled(true);
-		du.setUsercode(admin.getUsername());
-		du.setUsername(admin.getName());
-		du.setStartdate(startDate);
-		du.setEnddate(endDate);
-		save(du);
+		mu.setEnabled(true);
+		mu.setUsercode(admin.getUsername());
+		mu.setUsername(admin.getName());
+		mu.setStartdate(startDate);
+		mu.setEnddate(endDate);
+		save(mu);
 	}
 
 

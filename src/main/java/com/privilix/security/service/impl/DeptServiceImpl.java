@@ -154,7 +154,7 @@ public class DeptServiceImpl extends BaseSecurityServiceImpl<Dept, String>  impl
 		for(Dept dept:allDept) {
 			if("".equals(dept.getParent_dept_code()) || dept.getParent_dept_code()==null) {
 				logger.info(((dept.getParent_dept_code()==null)?"null":dept.getParent_dept_code())+""+dept.getDeptcode());
-				List<Dept> childrenlist=createChildDept1(dept,allDept);
+				List<Dept> childrenlist=createChildDept(dept,allDept);
 				dept.setChildren(childrenlist);
 				deptList.add(dept);
 			}else{
@@ -166,14 +166,14 @@ public class DeptServiceImpl extends BaseSecurityServiceImpl<Dept, String>  impl
 	
 	
 
-	public List<Dept> createChildDept1(Dept parentDept,List<Dept> allDept) {
+	public List<Dept> createChildDept(Dept parentDept,List<Dept> allDept) {
 		List<Dept> deptList=new ArrayList<>();
 		for(Dept dept:allDept) {
 			if("".equals(dept.getParent_dept_code()) || dept.getParent_dept_code()==null) {
 				continue;
 			}else if(dept.getParent_dept_code().equals(parentDept.getDeptcode())){
 				logger.debug("处理:"+dept.getParent_dept_code()+""+dept.getDeptcode());
-				List<Dept> childrenlist=createChildDept1(dept,allDept);
+				List<Dept> childrenlist=createChildDept(dept,allDept);
 				dept.setChildren(childrenlist);
 				deptList.add(dept);
 			}

@@ -381,8 +381,8 @@ public class UserServiceImpl extends BaseSecurityServiceImpl<User, String> imple
 			String[] pkManageUsers=pk_manage_user.split("\\,");
 			for(int i=0;i<pkManageUsers.length;i++){
 				if(pkManageUsers[i]!=null && !pkManageUsers[i].equals("") ){
-					User dept=userDao.get(pkManageUsers[i]);
-					manageUserDao.linkUser(dept,user,startDate,endDate);
+					User manageUser=userDao.get(pkManageUsers[i]);
+					manageUserDao.linkUser(manageUser,user,startDate,endDate);
 				}
 			}
 		}catch(Exception e){
