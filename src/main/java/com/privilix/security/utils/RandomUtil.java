@@ -12,8 +12,8 @@ public class RandomUtil {
 	private static char[] numbersAndLetters 		=	//字符集
 		("0123456789abcdefghijklmnopqrstuvwxyz" +   
 		"0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ").toCharArray();
-	private static int convertParam0=137;		//字母量化
-	private static int convertParam1=19;		//容器数
+	private static int unlistedCharValue=137;		//字母量化
+	private static int bucketCount=19;		//容器数
 	
 	/**
 	 * 类说明：获取随机数
@@ -59,10 +59,10 @@ public class RandomUtil {
 				}
 			}
 			if(!flag){
-				ret+=convertParam0;
+				ret+=unlistedCharValue;
 			}
 		}
-		ret%=convertParam1;		
+		ret%=bucketCount;		
 		return ret;
 	}
 	
