@@ -54,19 +54,8 @@ public class Guardian {
 	    		logger.debug(" 匿名用户，数据范围权限为空！！ ");
 	    		args[0] = null;
 	    	}
-	    	
-		    try {
-				obj = joinPoint.proceed(args);
-			} catch (Throwable e) {
-				throw e;
-			}	    	
-	    }else{
-		    try {
-				obj = joinPoint.proceed(args);
-			} catch (Throwable e) {
-				throw e;
-			}
 	    }
+	    obj = joinPoint.proceed(args);
 	    logger.trace("logAround结束:现在时间是:"+ new Date());
 	    return obj;
 	}
