@@ -107,7 +107,7 @@ public class QueryUserWsImpl implements QueryUserWs {
 			}
 			String password = newUser.getPassword();
 			boolean passwordSent = StringUtils.isNotBlank(password);
-			if(StringUtils.isBlank(password)){
+			if(!passwordSent){
 				password = "123456";
 			}
 			PasswordEncoder encoder = new ShaPasswordEncoder();
